@@ -112,6 +112,7 @@ public class ChannelRequestCallable implements Callable<Integer> {
                         urlConnection.setConnectTimeout(5000);
                         urlConnection.setRequestProperty("Content-type", "application/json;charset=UTF-8");
                         urlConnection.setDoInput(true);
+                        urlConnection.setDoOutput(true);
                         urlConnection.setSSLSocketFactory(RequestConfig.getSSLSocketFactory());
                         // Delegates to the default hostname verifier, so a host mismatch still
                         // fails the TLS handshake.

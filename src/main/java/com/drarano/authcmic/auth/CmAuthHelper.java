@@ -291,8 +291,8 @@ public class CmAuthHelper implements AuthProxy {
         //cm_number
         int sloganColor = uiConfig.getNumberColor();
         int sloganSize = uiConfig.getNumberSize();
-        // The values are passed on under the getter names as they stand: the number field uses
-        // getNumFieldOffsetY, and getNumFieldOffsetY_B is handed to setPrivacyOffsetY_B.
+        // The number field's offsets from the top (getNumFieldOffsetY) and from the bottom
+        // (getNumFieldOffsetY_B).
         int sloganOffsetX = uiConfig.getNumFieldOffsetY();
         int sloganOffsetY = uiConfig.getNumFieldOffsetY_B();
         if (sloganColor != 0) {
@@ -305,7 +305,7 @@ public class CmAuthHelper implements AuthProxy {
             builder.setNumFieldOffsetY(sloganOffsetX);
         }
         if (sloganOffsetY != 0) {
-            builder.setPrivacyOffsetY_B(sloganOffsetY);
+            builder.setNumFieldOffsetY_B(sloganOffsetY);
         }
         //登录按钮
         String logBtnText = uiConfig.getLogBtnText();
