@@ -14,8 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -74,13 +74,15 @@ public class ChannelServer {
         server.stop(0);
     }
 
-    private void handle(HttpExchange exchange) {
-        try (exchange) {
+    /**
+     * A body that doesn't decrypt, parse or pass its checksum gets 400.
+     */
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
             JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String text = CryptoUtil.getInstance().decrypt(body.getString("payload"));
             if (!CryptoUtil.getCrc32Hex(text).equals(body.optString("checksum"))) {
-                exchange.sendResponseHeaders(400, -1);
-                return;
+                throw new IllegalArgumentException("checksum does not match");
             }
             int appId = new JSONObject(text).getInt("app_id");
             String expired = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
@@ -90,15 +92,11 @@ public class ChannelServer {
             byte[] out = new JSONObject().put("payload", CryptoUtil.getInstance().encrypt(reply))
                     .put("checksum", CryptoUtil.getCrc32Hex(reply)).toString().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            exchange.getResponseBody().write(out);
         } catch (Exception e) {
-            try {
-                exchange.sendResponseHeaders(400, -1);
-            } catch (Exception ignored) {
-                // the exchange is closed already
-            }
+            exchange.sendResponseHeaders(400, -1);
+        } finally {
+            exchange.close();
         }
     }
 }
