@@ -62,7 +62,7 @@ public class FileLogger {
 
         for (File file : files) {
             long createTime = getFileCreateTime(file);
-            if (System.currentTimeMillis() - createTime > outOfDate * 24L * 60 * 60 * 1000) {
+            if (createTime > 0 && System.currentTimeMillis() - createTime > outOfDate * 24L * 60 * 60 * 1000) {
                 file.delete();
             }
         }

@@ -22,7 +22,7 @@ public class AuthProxyManager {
 
     public Context appContext;
 
-    public AuthProxy authProxy;
+    public volatile AuthProxy authProxy;
 
     /**
      * UI线程中的handler，主要给callback使用

@@ -114,7 +114,7 @@ public class PluginLoader {
                 PluginCleaner.clean(hostContext, fileName);
             }
             prepareLoader();
-            loaded = true;
+            loaded = file.exists() && classLoader != null && resources != null;
         } catch (Exception e) {
             e.printStackTrace();
         }

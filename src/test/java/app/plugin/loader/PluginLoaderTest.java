@@ -39,14 +39,15 @@ public class PluginLoaderTest {
     }
 
     @Test
-    public void aMissingFileHasWhatAnEarlierLoadLeftCleaned() throws Exception {
+    public void aMissingFileIsNotLoadedAndHasWhatAnEarlierLoadLeftCleaned() throws Exception {
         File odex = new File(app.getDir(DexPathInjector.ODEX_DIR, Context.MODE_PRIVATE), "plugin.dex");
         File other = new File(app.getDir(DexPathInjector.ODEX_DIR, Context.MODE_PRIVATE), "other.dex");
         File lib = new File(app.getDir(DexPathInjector.LIB_DIR, Context.MODE_PRIVATE), "libplugin.so");
         assertTrue(odex.createNewFile() && other.createNewFile() && lib.createNewFile());
 
-        new PluginLoader(app, new File(app.getFilesDir(), "plugin.apk").getPath());
+        PluginLoader loader = new PluginLoader(app, new File(app.getFilesDir(), "plugin.apk").getPath());
 
+        assertFalse(loader.isLoaded());
         assertFalse(odex.exists());
         assertFalse(lib.exists());
         assertTrue(other.exists());
