@@ -24,7 +24,7 @@ public class PluginContext extends ContextWrapper {
 
     @Override
     public AssetManager getAssets() {
-        return loader.getAssets2();
+        return loader.getAssets();
     }
 
     @Override

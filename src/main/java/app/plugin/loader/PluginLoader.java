@@ -30,7 +30,7 @@ public class PluginLoader {
         loadPlugin(pluginPath);
     }
 
-    public AssetManager getAssets2(){
+    public AssetManager getAssets(){
         return assets;
     }
     public Context getPluginContext(){
