@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.drarano.allnetlogin.sdk.util.LogUtil;
 
@@ -16,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FileLogger {
-    public static final String TAG = "c";
+    public static final String TAG = "FileLogger";
     public static ExecutorService executor = Executors.newSingleThreadExecutor();
     public static Context appContext;
     public static String logDir = "";
@@ -46,7 +47,7 @@ public class FileLogger {
     }
 
 
-    public static void deleteOldFiles(int outOfDate) {
+    public static void deleteOldFiles(int days) {
         final String logDir = getLogDir();
         if (TextUtils.isEmpty(logDir)) {
             return;
@@ -62,7 +63,7 @@ public class FileLogger {
 
         for (File file : files) {
             long createTime = getFileCreateTime(file);
-            if (createTime > 0 && System.currentTimeMillis() - createTime > outOfDate * 24L * 60 * 60 * 1000) {
+            if (createTime > 0 && System.currentTimeMillis() - createTime > days * DateUtils.DAY_IN_MILLIS) {
                 file.delete();
             }
         }
