@@ -1,6 +1,7 @@
 package com.drarano.authcmic.auth;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -289,23 +290,23 @@ public class CmAuthHelper implements AuthProxy {
             builder.setStatusBar(uiConfig.getStatusBarColor(),darkColor);
         }
         //cm_number
-        int sloganColor = uiConfig.getNumberColor();
-        int sloganSize = uiConfig.getNumberSize();
+        int numberColor = uiConfig.getNumberColor();
+        int numberSize = uiConfig.getNumberSize();
         // The number field's offsets from the top (getNumFieldOffsetY) and from the bottom
         // (getNumFieldOffsetY_B).
-        int sloganOffsetX = uiConfig.getNumFieldOffsetY();
-        int sloganOffsetY = uiConfig.getNumFieldOffsetY_B();
-        if (sloganColor != 0) {
-            builder.setNumberColor(sloganColor);
+        int numFieldOffsetY = uiConfig.getNumFieldOffsetY();
+        int numFieldOffsetY_B = uiConfig.getNumFieldOffsetY_B();
+        if (numberColor != 0) {
+            builder.setNumberColor(numberColor);
         }
-        if (sloganSize != 0) {
-            builder.setNumberSize(sloganSize, false);
+        if (numberSize != 0) {
+            builder.setNumberSize(numberSize, false);
         }
-        if (sloganOffsetX != 0) {
-            builder.setNumFieldOffsetY(sloganOffsetX);
+        if (numFieldOffsetY != 0) {
+            builder.setNumFieldOffsetY(numFieldOffsetY);
         }
-        if (sloganOffsetY != 0) {
-            builder.setNumFieldOffsetY_B(sloganOffsetY);
+        if (numFieldOffsetY_B != 0) {
+            builder.setNumFieldOffsetY_B(numFieldOffsetY_B);
         }
         //登录按钮
         String logBtnText = uiConfig.getLogBtnText();
@@ -313,7 +314,7 @@ public class CmAuthHelper implements AuthProxy {
         // Zero means unset, so the button text falls back to opaque white at size 15. A real fully
         // transparent colour (0) cannot be requested.
         if (btnTextColor == 0) {
-            btnTextColor = 0xffffffff;
+            btnTextColor = Color.WHITE;
         }
         int btnTextSize = uiConfig.getLogBtnTextSize();
         if (btnTextSize == 0) {
@@ -357,8 +358,8 @@ public class CmAuthHelper implements AuthProxy {
 
         //隐私协议部分
         int privacyMarginLeft = uiConfig.getPrivacyMarginLeft();
-        int privacyTextOffsetX = uiConfig.getPrivacyOffsetY();
-        int privacyTextOffsetY = uiConfig.getPrivacyOffsetY_B();
+        int privacyOffsetY = uiConfig.getPrivacyOffsetY();
+        int privacyOffsetY_B = uiConfig.getPrivacyOffsetY_B();
         int privacyTextSize = uiConfig.getPrivacyTextSize();
         // Defaults: privacy text size 10, base text grey 0xff666666, clause links 0xff0BBE06.
         if (privacyTextSize == 0) {
@@ -374,30 +375,30 @@ public class CmAuthHelper implements AuthProxy {
             appPrivacyColor = 0xff0BBE06;
         }
         //隐私协议文字的对齐方式
-        boolean privacyGravityLeft = uiConfig.isPrivacyTextGravityCenter();
+        boolean privacyGravityCenter = uiConfig.isPrivacyTextGravityCenter();
         //check
         String checkImgPathCheck = uiConfig.getCheckedImgPath();
         String checkImgPathUnCheck = uiConfig.getUncheckedImgPath();
-        int mCheckImgWidth = uiConfig.getCheckBoxImgWidth();
-        int mCheckImgHeight = uiConfig.getCheckBoxImgHeight();
-        builder.setPrivacyText(privacyTextSize, privacyTextColor, appPrivacyColor, privacyGravityLeft, false);
+        int checkImgWidth = uiConfig.getCheckBoxImgWidth();
+        int checkImgHeight = uiConfig.getCheckBoxImgHeight();
+        builder.setPrivacyText(privacyTextSize, privacyTextColor, appPrivacyColor, privacyGravityCenter, false);
         builder.setPrivacyState(uiConfig.isPrivacyState());
         //设置隐私栏左右间距
         if (privacyMarginLeft != 0) {
             builder.setPrivacyMargin(privacyMarginLeft, privacyMarginLeft);
         }
         //隐私协议的偏移
-        if (privacyTextOffsetX != 0) {
-            builder.setPrivacyOffsetY(privacyTextOffsetX);
+        if (privacyOffsetY != 0) {
+            builder.setPrivacyOffsetY(privacyOffsetY);
         }
-        if (privacyTextOffsetY != 0) {
-            builder.setPrivacyOffsetY_B(privacyTextOffsetY);
+        if (privacyOffsetY_B != 0) {
+            builder.setPrivacyOffsetY_B(privacyOffsetY_B);
         }
 
         //隐私协议的check图片的资源名称
         if (checkImgPathCheck != null && checkImgPathUnCheck != null) {
-            if (mCheckImgWidth > 0 && mCheckImgHeight > 0) {
-                builder.setCheckBoxImgPath(checkImgPathCheck, checkImgPathUnCheck, mCheckImgWidth, mCheckImgHeight);
+            if (checkImgWidth > 0 && checkImgHeight > 0) {
+                builder.setCheckBoxImgPath(checkImgPathCheck, checkImgPathUnCheck, checkImgWidth, checkImgHeight);
             } else {
                 builder.setCheckedImgPath(checkImgPathCheck);
                 builder.setUncheckedImgPath(checkImgPathUnCheck);
@@ -524,7 +525,7 @@ public class CmAuthHelper implements AuthProxy {
             params.width = ScreenUtils.dp2px(context,uiConfig.getWindowWidth());
             params.height = ScreenUtils.dp2px(context,uiConfig.getWindowHeight());
         }else {
-            params.width = ScreenUtils.getScreenWidth(context);;
+            params.width = ScreenUtils.getScreenWidth(context);
             params.height = ScreenUtils.getScreenHeight(context);
         }
         view.setLayoutParams(params);
