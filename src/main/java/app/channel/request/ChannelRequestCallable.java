@@ -98,7 +98,7 @@ public class ChannelRequestCallable implements Callable<Integer> {
                 } else {
                     List<AuthInfo> authInfoList = new ArrayList<>();    // 获取所有渠道信息
 
-                    String txt = RequestUtil.getPlayload(appId, 0);
+                    String txt = RequestUtil.getPayload(appId, 0);
                     String json = RequestUtil.getRequestContent(System.currentTimeMillis(), appId, txt);
                     LogUtil.i("ChannelRequestCallable", "请求明文： " + txt + "\nrequestContent： " + json);
                     String url = RequestConfig.channelUrl;   // 请求接口
@@ -167,17 +167,17 @@ public class ChannelRequestCallable implements Callable<Integer> {
                     }
                     LogUtil.i("ChannelRequestCallable", "response body() == " + responsebody);
                     // 校验返回信息合法性
-                    String deca, hexCRC;
+                    String decryptedPayload, hexCRC;
                     try {
                         JSONObject jsonObject = new JSONObject(responsebody);
                         String payload = jsonObject.optString("payload");
                         String checksum = jsonObject.optString("checksum");
-                        deca = CryptoUtil.getInstance().decrypt(payload);
-                        LogUtil.i("ChannelRequestCallable", "decryptedPlayload == " + deca);
+                        decryptedPayload = CryptoUtil.getInstance().decrypt(payload);
+                        LogUtil.i("ChannelRequestCallable", "decryptedPlayload == " + decryptedPayload);
                         // The CRC32 is computed over the decrypted payload, not the encrypted one.
                         // A missing "checksum" field reads as "" and fails the comparison, giving
                         // 42005.
-                        hexCRC = CryptoUtil.getCrc32Hex(deca);
+                        hexCRC = CryptoUtil.getCrc32Hex(decryptedPayload);
                         LogUtil.i("ChannelRequestCallable", "hexCRC32Value = " + hexCRC + ", checksum = " + checksum);
                         if (!TextUtils.equals(hexCRC, checksum)) {
                             LogUtil.i("ChannelRequestCallable", "初始化失败：服务端返回信息校验不通过，responsebody:" + responsebody);
@@ -186,20 +186,20 @@ public class ChannelRequestCallable implements Callable<Integer> {
                             notifyListeners(result);
                             return result;
                         }
-                        JSONObject decaObject = new JSONObject(deca);
-                        final String expired_time = decaObject.optString("expired_time");
-                        long timeInMs = Util.getTimeFromString(expired_time);   // 取得以毫秒为单位的时间戳
+                        JSONObject decryptedObject = new JSONObject(decryptedPayload);
+                        final String expiredTime = decryptedObject.optString("expired_time");
+                        long timeInMs = Util.getTimeFromString(expiredTime);   // 取得以毫秒为单位的时间戳
                         // An already expired "expired_time" rejects the whole reply with 43001,
                         // even when the services look valid.
                         if (timeInMs < System.currentTimeMillis()) { // 缓存过期
                             LogUtil.e("ChannelRequestCallable", "request channel data expired,"
-                                    + "expired time: " + expired_time + "in ms: " + timeInMs + ", now : " + System.currentTimeMillis());
+                                    + "expired time: " + expiredTime + "in ms: " + timeInMs + ", now : " + System.currentTimeMillis());
                             state = 3;
                             result = 43001;
                             notifyListeners(result);
                             return result;
                         }
-                        JSONArray array = decaObject.optJSONArray("services"); // 初始化信息
+                        JSONArray array = decryptedObject.optJSONArray("services"); // 初始化信息
                         if (array == null || array.length() == 0) {
                             LogUtil.e("ChannelRequestCallable", "response have no channel data");
                             state = 3;
@@ -250,9 +250,9 @@ public class ChannelRequestCallable implements Callable<Integer> {
                     AuthInfo info = null;
                     // Keeps the first entry, in server order, that is enabled for the device
                     // operator. Other entries stay stored but are not installed.
-                    for (AuthInfo i : authInfoList) {
-                        if (i.isEnable(operatorType)) {
-                            info = i;
+                    for (AuthInfo candidate : authInfoList) {
+                        if (candidate.isEnable(operatorType)) {
+                            info = candidate;
                             break;
                         }
                     }
@@ -285,8 +285,8 @@ public class ChannelRequestCallable implements Callable<Integer> {
      */
     public final void notifyListeners(int result) {
         if (listeners != null && listeners.size() > 0) {
-            for (ChannelResultListener authInfoListener : listeners) {
-                authInfoListener.onResult(result);
+            for (ChannelResultListener listener : listeners) {
+                listener.onResult(result);
             }
             listeners.clear();
         }

@@ -18,7 +18,7 @@ public class RequestUtil {
     /**
      * @return the plain request text
      */
-    public static String getPlayload(int appId, int type) {
+    public static String getPayload(int appId, int type) {
         try {
             return new JSONObject().put("app_id", appId).put("type", type).toString();
         } catch (JSONException e) {
