@@ -96,10 +96,10 @@ public class AuthProxyManager {
                 // type, the callback is never invoked.
                 if (result == 80000) {
                     // 数据库中查询有效数据
-                    List<AuthInfo> list1 = DatabaseHelper.getInstance(appContext).queryAuthInfo(type);
-                    if (list1.size() > 0) {
-                        final AuthInfo info = list1.get(0);
-                        LogUtil.i("AuthProxyManager", "request channel success, get local auth info:" + list1);
+                    List<AuthInfo> listAfterRequest = DatabaseHelper.getInstance(appContext).queryAuthInfo(type);
+                    if (listAfterRequest.size() > 0) {
+                        final AuthInfo info = listAfterRequest.get(0);
+                        LogUtil.i("AuthProxyManager", "request channel success, get local auth info:" + listAfterRequest);
                         authProxy = Util.loadAuthProxyFromAuthInfo(appContext, info);
                         if (callback != null) {
                             callback.onResult(authProxy);
@@ -133,9 +133,9 @@ public class AuthProxyManager {
 
         private AuthProxyCallback callback;
 
-        public FutureCallback(int t, AuthProxyCallback cb) {
-            type = t;
-            callback = cb;
+        public FutureCallback(int type, AuthProxyCallback callback) {
+            this.type = type;
+            this.callback = callback;
         }
 
         @Override
